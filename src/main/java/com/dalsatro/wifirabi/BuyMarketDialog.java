@@ -1,0 +1,27 @@
+package com.dalsatro.wifirabi;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dalsatro.util.SafeDialog;
+
+public final class BuyMarketDialog extends SafeDialog {
+	Context context;
+
+	public BuyMarketDialog(Context ctx) {
+		super(ctx, R.style.theme_market_dialog);
+		context = ctx;
+	}
+
+	// 实例化组件触发的方法。这里加载xml文件并初始化所有组件。
+	@Override
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.market_dialog_layout);
+		setTitle(R.string.buy_dialog_title);
+		setCancelable(true);
+		findViewById(R.id.buyButton).setOnClickListener(new BuyClickListener(this));
+		findViewById(R.id.closeButton).setOnClickListener(new PayStateDialogCancelListener(this));
+	}
+	
+}

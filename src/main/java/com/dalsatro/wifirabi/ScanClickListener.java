@@ -1,0 +1,22 @@
+package com.dalsatro.wifirabi;
+
+import android.view.View;
+
+final class ScanClickListener implements View.OnClickListener {
+
+    private WifiInfoActivity activity;
+
+    ScanClickListener(final WifiInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Toggles Wi-Fi, honoring the airplane-mode option, then refreshes the list right away.
+     */
+    @Override
+    public final void onClick(final View v) {
+       WifiInfoActivity.toggleWifi(activity.getApplicationContext(),
+               activity.enableToggleWithAirplaneMode);
+      WifiInfoActivity.refreshNetworkList(activity);
+    }
+}

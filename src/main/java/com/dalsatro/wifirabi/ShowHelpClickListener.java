@@ -1,0 +1,21 @@
+package com.dalsatro.wifirabi;
+
+import android.view.View;
+
+final class ShowHelpClickListener implements View.OnClickListener {
+
+    private WifiInfoDialog dialog;
+
+    ShowHelpClickListener(WifiInfoDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Opens dialog 6 on the activity, then closes this dialog.
+     */
+    @Override
+    public final void onClick(View v) {
+        dialog.activity.showDialog(6);
+        dialog.dismiss();
+    }
+}

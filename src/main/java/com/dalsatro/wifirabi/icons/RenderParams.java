@@ -1,0 +1,11 @@
+package com.dalsatro.wifirabi.icons;
+
+/**
+ * Inputs to IconRenderer.render. iconType chooses the base set.
+ */
+public final class RenderParams {
+  public int iconType;
+  public int backgroundRes;
+  public int foregroundRes;
+  public int paintColor;
+}
