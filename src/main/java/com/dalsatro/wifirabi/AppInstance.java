@@ -67,9 +67,9 @@ public class AppInstance extends Application {
 
         // ファイルのアイコンが無ければ描画したアイコンを使う。
         wifiCache = new FileIconSet(this.getApplicationContext());
-        // A null icons array means no file icons were found, so icons are rendered for the given
+        // A null entry means the rendered files were not found, so icons are built for the given
         // filter instead.
-        if (wifiCache.icons == null) {
+        if (java.util.Arrays.asList(wifiCache.levels).contains(null)) {
             wifiCache = IconRenderer.create(this.getApplicationContext(), filter);
         }
 

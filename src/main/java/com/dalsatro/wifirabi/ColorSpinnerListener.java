@@ -22,7 +22,7 @@ final class ColorSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final void onItemSelected(AdapterView<?> parent,
             View view, int position, long id) {
         dialog.target = dialog.targetValues[position];
-        RenderParams iconParams = dialog.iconView.getParams();
+        RenderParams iconParams = dialog.iconView.getStyle();
         final int currentColor;
         if (dialog.target == 1) {
             currentColor = iconParams.backgroundRes;

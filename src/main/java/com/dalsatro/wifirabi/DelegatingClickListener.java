@@ -11,6 +11,6 @@ final class DelegatingClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		dialog.performAction();
+		AboutDialog.openMarket(dialog);
 	}
 }

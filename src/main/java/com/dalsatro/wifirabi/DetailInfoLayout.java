@@ -121,7 +121,7 @@ public class DetailInfoLayout extends LinearLayout implements AbsListView.OnScro
                 WifiNetwork wifiNetwork = new WifiNetwork();
                 wifiNetwork.remembered = true;
                 wifiNetwork.state = wifiConfiguration.status;
-                wifiNetwork.setSSID(wifiConfiguration.SSID);
+                wifiNetwork.setSsid(wifiConfiguration.SSID);
                 wifiNetwork.bssid = wifiConfiguration.BSSID;
                 wifiNetwork.networkId = wifiConfiguration.networkId;
                 wifiNetwork.security = WifiNetwork.securityOf(wifiConfiguration);

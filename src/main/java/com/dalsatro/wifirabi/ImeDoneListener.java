@@ -23,7 +23,7 @@ final class ImeDoneListener implements TextView.OnEditorActionListener {
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				}
 			}
-			dialog.saveNetwork();
+			ConnectNewDialog.connect(dialog);
 		}
 		return false;
 	}

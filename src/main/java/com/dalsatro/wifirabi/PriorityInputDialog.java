@@ -81,7 +81,7 @@ final class PriorityInputDialog extends Dialog
                       .getSystemService(Context.WIFI_SERVICE);
           wifiManager.updateNetwork(network);
           wifiManager.saveConfiguration();
-          WifiMonitorSettings.refreshPriorityList(settings);
+          WifiMonitorSettings.refreshPriorityDialog(settings);
       }
 
       /**

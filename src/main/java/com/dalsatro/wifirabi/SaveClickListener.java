@@ -11,6 +11,6 @@ final class SaveClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		dialog.saveNetwork();
+		ConnectNewDialog.connect(dialog);
 	}
 }

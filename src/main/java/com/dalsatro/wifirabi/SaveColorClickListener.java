@@ -34,7 +34,7 @@ final class SaveColorClickListener implements View.OnClickListener {
         if (dialog.settings.pluginCheckState == 1) {
             // Shadows the field but refers to the same dialog.
             IconColorDialog dialog = this.dialog;
-            final RenderParams params = dialog.iconView.getParams();
+            final RenderParams params = dialog.iconView.getStyle();
             dialog.settings.savePreference("iconLineColor",
                     Integer.valueOf(params.backgroundRes));
           dialog.settings.savePreference("iconFillColor",

@@ -17,6 +17,6 @@ final class ScanClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
        WifiInfoActivity.toggleWifi(activity.getApplicationContext(),
                activity.enableToggleWithAirplaneMode);
-      WifiInfoActivity.refreshNetworkList(activity);
+      WifiInfoActivity.updatePowerButton(activity);
     }
 }

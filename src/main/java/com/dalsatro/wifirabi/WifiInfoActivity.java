@@ -171,7 +171,7 @@ public class WifiInfoActivity extends Activity {
                         WifiManager manager = activity.wifiManager;
                         WifiInfo info = manager.getConnectionInfo();
                         if (info != null) {
-                            String ssid = WifiNetwork.normalizeSsid(info.getSSID());
+                            String ssid = WifiNetwork.stripQuotes(info.getSSID());
                             List<ScanResult> scanResults = manager.getScanResults();
                             if (scanResults != null && ssid != null) {
                                 // 接続中のSSIDに一致する最後のスキャン結果を採用する。
@@ -181,7 +181,7 @@ public class WifiInfoActivity extends Activity {
                                 // come from the last one listed.
                                 for (int index = 0; index < size; index++) {
                                     ScanResult scanResult = scanResults.get(index);
-                                    if (ssid.equals(WifiNetwork.normalizeSsid(scanResult.SSID))) {
+                                    if (ssid.equals(WifiNetwork.stripQuotes(scanResult.SSID))) {
                                         found = scanResult;
                                     }
                                 }
@@ -240,11 +240,11 @@ public class WifiInfoActivity extends Activity {
 
                 // connectionInfo must be non-null whenever wifiEnabled is true. A 15-character
                 // SSID is shown as its first 12 characters plus "...".
-                String ssid = WifiNetwork.normalizeSsid(activity.connectionInfo.getSSID());
+                String ssid = WifiNetwork.stripQuotes(activity.connectionInfo.getSSID());
                 String shownSsid = ssid.length() > 12 ? ssid.substring(0, 12) + "..." : ssid;
                 activity.ssidView.setText(String.format(activity.infoFormat, shownSsid));
                 activity.connectionView.setText(String.format(activity.infoFormat,
-                        NetworkStateLabel.getLabel(activity.networkInfo, activity.getApplicationContext())));
+                        WifiUtil.stateText(activity.networkInfo, activity.getApplicationContext())));
                 activity.speedView.setText(String.format(activity.infoFormat,
                         String.valueOf(activity.connectionInfo.getLinkSpeed()) + "Mbps"));
 
@@ -341,14 +341,7 @@ public class WifiInfoActivity extends Activity {
         onoffButton.setOnClickListener(powerClickListener);
 
         menuButton = (Button) findViewById(R.id.menuButton);
-        menuButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-
-                openOptionsMenu();
-
-            }
-        });
+        menuButton.setOnClickListener(new MenuClickListener(this));
     }
 
     /**

@@ -13,18 +13,18 @@ final class WifiInfoHandler extends Handler {
 
     /**
      * Runs on the thread whose looper was current when the handler was created. Message 1
-     * refreshes connection info and then the list; message 2 updates the detail layout; others are
-     * ignored.
+     * refreshes the info views and then the power button; message 2 updates the detail layout's
+     * list; others are ignored.
      */
     @Override
     public final void handleMessage(final Message msg) {
         switch (msg.what) {
         case 1:
-              WifiInfoActivity.refreshConnectionInfo(this.activity);
-              WifiInfoActivity.refreshNetworkList(this.activity);
+              WifiInfoActivity.updateInfoViews(this.activity);
+              WifiInfoActivity.updatePowerButton(this.activity);
            break;
         case 2:
-            activity.detailLayout.update();
+            activity.detailLayout.refreshAdapter();
             break;
         default:
         }

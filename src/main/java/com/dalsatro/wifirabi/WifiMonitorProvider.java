@@ -41,6 +41,7 @@ public class WifiMonitorProvider extends AppWidgetProvider {
             // dropped.
             try {
                 Intent i = new Intent(newIntentAction);
+                i.setPackage(context.getPackageName());
                 i.putExtras(intent);
                 context.startService(i);
 

@@ -199,6 +199,7 @@ public class WifiMonitorService extends Service {
                     
 				// Build the intent to call the service
 				Intent tapIntent = new Intent("com.dalsatro.wifirabi.intent.ACTION_TAP_APPWIDGET");
+				tapIntent.setPackage(getPackageName());
 				// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across updates.
 				PendingIntent pendingIntent =
 					PendingIntent.getService(context, 0 , tapIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -72,7 +72,7 @@ public class WifiMonitorSettings extends PreferenceActivity implements Preferenc
    */
   static void refreshPriorityDialog(WifiMonitorSettings settings) {
     if(settings.priorityDialog != null) {
-      settings.priorityDialog.refresh();
+      settings.priorityDialog.refreshList();
     }
   }
 
@@ -118,6 +118,7 @@ public class WifiMonitorSettings extends PreferenceActivity implements Preferenc
     // changeIcon true makes WifiMonitorService reset the filter again and redraw with the new set.
     Intent intent = new Intent("com.dalsatro.wifirabi.intent.WIDGET_UPDATE");
     intent.putExtra("changeIcon", true);
+    intent.setPackage(getPackageName());
     startService(intent);
   }
 
@@ -313,8 +314,8 @@ public class WifiMonitorSettings extends PreferenceActivity implements Preferenc
   protected void onResume() {
     super.onResume();
     // Re-checks pay and plugin state each time this screen comes back to the foreground.
-    startService(new Intent("com.dalsatro.wifirabi.intent.CHECK_PAYSTATE"));      
-    startService(new Intent("com.dalsatro.wifirabi.intent.CHECK_PLUGIN_STATE"));      
+    startService(new Intent("com.dalsatro.wifirabi.intent.CHECK_PAYSTATE").setPackage(getPackageName()));      
+    startService(new Intent("com.dalsatro.wifirabi.intent.CHECK_PLUGIN_STATE").setPackage(getPackageName()));      
   }
 
 }

@@ -21,14 +21,14 @@ final class WifiRefreshThread extends Thread {
 		running = true;
 		while (running) {
 			try {
-				activity.detailLayout.refresh();
-				WifiInfoActivity.updateInfo(activity);
+				activity.detailLayout.refreshScan();
+				WifiInfoActivity.refreshWifiStatus(activity);
 				handler.sendEmptyMessage(1);
 				if (activity.autoConnect) {
-					WifiInfoActivity.runAutoConnect(activity);
+					WifiInfoActivity.enableSavedNetworks(activity);
 				}
 				if (activity.detailLayout.getVisibility() == View.VISIBLE) {
-					activity.detailLayout.refreshDetail();
+					activity.detailLayout.rebuildList();
 					handler.sendEmptyMessage(2);
 				}
 			} catch (NullPointerException e) {
