@@ -582,6 +582,7 @@ public class ColorPickerView extends View {
                     } else if (alpha > 255) {
                         alpha = 255;
                     }
+                    color = (color & 0x00FFFFFF) | (alpha << 24);
                     this.sliderY = y;
                     
                     if (this.sliderY < 0) {
