@@ -109,7 +109,7 @@ public class WifiInfoActivityTest {
     }
 
     /** Home is configured (WEP, so it matches its scan) and connected; Office is remembered; Cafe is new. */
-    private ListView startWithList(WifiInfoActivity[] out) throws Exception {
+    private ListView startWithList() throws Exception {
         Host.wifi().setWifiState(WifiManager.WIFI_STATE_ENABLED);
         int home = Host.configure("Home", 1, WifiConfiguration.Status.ENABLED, "\"homekey\"");
         Host.configure("Office", 2, WifiConfiguration.Status.ENABLED, "\"officekey\"");
@@ -117,7 +117,6 @@ public class WifiInfoActivityTest {
         Host.scans(Host.scan("Cafe", "[ESS]", -70), Host.scan("Office", "[WEP]", -60),
                 Host.scan("Home", "[WEP]", -50));
         WifiInfoActivity activity = start();
-        out[0] = activity;
         activity.findViewById(R.id.infoLayout).performClick();
         assertEquals(View.VISIBLE, activity.detailLayout.getVisibility());
         ListView list = (ListView) activity.detailLayout.findViewById(R.id.apList);
@@ -127,8 +126,8 @@ public class WifiInfoActivityTest {
 
     @Test
     public void accessPointListShowsMergedSortedRowsAndTopAreaCloses() throws Exception {
-        WifiInfoActivity[] activity = new WifiInfoActivity[1];
-        ListView list = startWithList(activity);
+        ListView list = startWithList();
+        WifiInfoActivity activity = screen.get();
         String[] order = {"Home", "Office", "Cafe"};
         int[] colours = {R.color.ap_list_color_connect, R.color.ap_list_color_remenberd, R.color.ap_list_color_other};
         for (int i = 0; i < 3; i++) {
@@ -140,18 +139,17 @@ public class WifiInfoActivityTest {
         }
         assertEquals("Connected", text(list.getAdapter().getView(0, null, list).findViewById(R.id.security)));
 
-        activity[0].topLayout.performClick();
-        assertFalse(activity[0].isFinishing());
-        activity[0].findViewById(R.id.infoLayout).performClick();
-        assertEquals(View.GONE, activity[0].detailLayout.getVisibility());
-        activity[0].topLayout.performClick();
-        assertTrue(activity[0].isFinishing());
+        activity.topLayout.performClick();
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.infoLayout).performClick();
+        assertEquals(View.GONE, activity.detailLayout.getVisibility());
+        activity.topLayout.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void networkDialogsReconnectConnectForgetAndAddNetworks() throws Exception {
-        WifiInfoActivity[] activity = new WifiInfoActivity[1];
-        ListView list = startWithList(activity);
+        ListView list = startWithList();
         int home = ((WifiNetwork) list.getAdapter().getItem(0)).networkId;
         int office = ((WifiNetwork) list.getAdapter().getItem(1)).networkId;
 
