@@ -139,6 +139,11 @@ public class WifiInfoActivityTest {
         }
         assertEquals("Connected", text(list.getAdapter().getView(0, null, list).findViewById(R.id.security)));
 
+        Host.scans(Host.scan("Cafe", "[ESS]", -70), Host.scan("Office", "[WEP]", -60), Host.scan("Home", "[WEP]", -50),
+                Host.scan("Park", "[ESS]", -75), Host.scan("Library", "[ESS]", -80), Host.scan("Station", "[ESS]", -85));
+        Host.await(() -> list.getAdapter().getCount() == 6 && list.getChildCount() > 0);
+        assertTrue(activity.onoffButton.getHeight() > 0);
+
         activity.topLayout.performClick();
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.infoLayout).performClick();
