@@ -314,8 +314,8 @@ public class WifiMonitorSettings extends PreferenceActivity implements Preferenc
   protected void onResume() {
     super.onResume();
     // Re-checks pay and plugin state each time this screen comes back to the foreground.
-    startService(new Intent("com.dalsatro.wifirabi.intent.CHECK_PAYSTATE").setPackage(getPackageName()));      
-    startService(new Intent("com.dalsatro.wifirabi.intent.CHECK_PLUGIN_STATE").setPackage(getPackageName()));      
+    startService(new Intent("com.dalsatro.wifirabi.intent.CHECK_PAYSTATE").setPackage("com.dalsatro.wifirabi.unlimitkey"));      
+    startService(new Intent("com.dalsatro.wifirabi.intent.CHECK_PLUGIN_STATE").setPackage("com.dalsatro.wifirabi.pandaplugin"));      
   }
 
 }

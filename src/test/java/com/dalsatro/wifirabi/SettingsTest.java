@@ -110,7 +110,10 @@ public class SettingsTest {
     public void settingsScreenSavesEachChange() {
         Intent check = shadowOf(Host.app()).getNextStartedService();
         assertEquals("com.dalsatro.wifirabi.intent.CHECK_PAYSTATE", check.getAction());
-        assertEquals(Host.app().getPackageName(), check.getPackage());
+        assertEquals("com.dalsatro.wifirabi.unlimitkey", check.getPackage());
+        check = shadowOf(Host.app()).getNextStartedService();
+        assertEquals("com.dalsatro.wifirabi.intent.CHECK_PLUGIN_STATE", check.getAction());
+        assertEquals("com.dalsatro.wifirabi.pandaplugin", check.getPackage());
 
         assertTrue(change("launchPref", "1"));
         assertTrue(change("appLaunchPref", true));
