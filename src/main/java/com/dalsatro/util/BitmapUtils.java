@@ -58,9 +58,9 @@ public final class BitmapUtils {
         // The tint's alpha is used as a factor on each pixel's own alpha. For example, pixel alpha
         // 200 with tint alpha 128 gives (int)(200 * 0.502) = 100.
         float scale = (float) Color.alpha(color) / 255;
-        for (int x = 0; x < width; ++x) {
-            for (int y = 0; y < height; ++y) {
-                pixel = src.getPixel(y, x);
+        for (int y = 0; y < height; ++y) {
+            for (int x = 0; x < width; ++x) {
+                pixel = src.getPixel(x, y);
                 // Fully transparent pixels are copied unchanged. Every other pixel takes the
                 // tint's RGB and keeps only its own alpha, scaled.
                 if ((alpha = Color.alpha(pixel)) == 0) {

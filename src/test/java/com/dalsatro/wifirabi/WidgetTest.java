@@ -223,14 +223,14 @@ public class WidgetTest {
             assertTrue(scaled.isMutable());
         }
 
-        Bitmap src = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        Bitmap src = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
         src.setPixel(0, 1, Color.argb(200, 10, 20, 30));
         int tint = Color.argb(128, 255, 0, 0);
-        Bitmap dst = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        Bitmap dst = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
         BitmapUtils.tintBitmap(src, dst, tint);
-        int[] pixels = new int[4];
-        src.getPixels(pixels, 0, 2, 0, 0, 2, 2);
-        Bitmap fromPixels = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[6];
+        src.getPixels(pixels, 0, 3, 0, 0, 3, 2);
+        Bitmap fromPixels = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
         BitmapUtils.tintPixels(pixels, fromPixels, tint);
         for (Bitmap tinted : new Bitmap[] {dst, fromPixels}) {
             assertEquals(Color.argb(100, 255, 0, 0), tinted.getPixel(0, 1));
