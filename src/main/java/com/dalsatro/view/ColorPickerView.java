@@ -427,9 +427,6 @@ public class ColorPickerView extends View {
 
         crosshairPath = new Path();
 
-        Point p2 = gridPositionOf(hsvGrid, color);
-        updateCrosshair(p2.x, p2.y, color);
-
         colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         colorPaint.setColor(color);
         colorPaint.setAlpha(255);
@@ -447,10 +444,12 @@ public class ColorPickerView extends View {
 
         updateSaturationBitmap(color);
 
-        // Initial selection in the saturation/value square, used until the
-        // square is touched
-        selectedX = squareSize;
-        selectedY = 0;
+        // Initial selection in the saturation/value square: the cell of the given color, found
+        // once the grid is filled, used until the square is touched
+        Point p2 = gridPositionOf(hsvGrid, color);
+        updateCrosshair(p2.x, p2.y, color);
+        selectedX = p2.x;
+        selectedY = p2.y;
     }
 
     /**

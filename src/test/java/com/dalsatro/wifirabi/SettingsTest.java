@@ -221,6 +221,13 @@ public class SettingsTest {
         touch(picker, MotionEvent.ACTION_DOWN, 260, 60);
         assertEquals(191, Color.alpha(reported[0]));
         assertEquals(reported[0] & 0xFFFFFF, Color.HSVToColor(hsv) & 0xFFFFFF);
+
+        picker = new ColorPickerView(Host.app(), null);
+        picker.init(color -> reported[0] = color, Color.HSVToColor(new float[] {0, 0.5f, 0.5f}));
+        touch(picker, MotionEvent.ACTION_DOWN, 110, 15);
+        Color.colorToHSV(reported[0], hsv);
+        assertEquals(0.5f, hsv[1], 0.05f);
+        assertEquals(0.5f, hsv[2], 0.05f);
     }
 
     @Test
