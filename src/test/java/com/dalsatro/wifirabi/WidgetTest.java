@@ -13,9 +13,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.net.NetworkInfo.DetailedState;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
@@ -38,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWifiManager;
+
+import java.io.FileNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -195,6 +201,34 @@ public class WidgetTest {
         run(changed.setPackage(Host.app().getPackageName()));
         assertEquals(Color.RED, drawn().getPixel(36, 36));
         assertEquals(Color.BLUE, drawn().getPixel(36, 21));
+    }
+
+    /** Serves every panda plugin image from the file "plugin" and counts the files left open. */
+    public static class ImageProvider extends SettingsTest.StateProvider {
+        static int open;
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            open++;
+            try {
+                return ParcelFileDescriptor.open(getContext().getFileStreamPath("plugin"),
+                        ParcelFileDescriptor.MODE_READ_ONLY, new Handler(Looper.getMainLooper()), e -> open--);
+            } catch (java.io.IOException e) {
+                throw new FileNotFoundException(e.toString());
+            }
+        }
+    }
+
+    @Test
+    public void pluginIconsLoadAtHalfSizeFromTheProviderAndCloseItsFiles() {
+        BitmapUtils.saveBitmap(Host.app(), Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888), "plugin");
+        ImageProvider.open = 0;
+        Robolectric.setupContentProvider(ImageProvider.class, "com.dalsatro.wifirabi.pandaplugin.resourceprovider");
+        IconSet panda = IconRenderer.create(Host.app(), 3);
+        assertEquals(36, panda.levels[0].getWidth());
+        assertEquals(36, panda.off.getWidth());
+        Host.idle();
+        assertEquals(0, ImageProvider.open);
     }
 
     @Test

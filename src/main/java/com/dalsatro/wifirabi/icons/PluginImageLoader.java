@@ -6,6 +6,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Log;
 
 import java.io.InputStream;
 
@@ -38,13 +39,18 @@ public final class PluginImageLoader {
     try {
       AssetFileDescriptor fd = cr.openAssetFileDescriptor(uri, "r");
       if(fd != null) {
-        InputStream is = fd.createInputStream();
-        result = BitmapFactory.decodeStream(is, null, options);
+        try {
+          InputStream is = fd.createInputStream();
+          result = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+          fd.close();
+        }
       }
     } catch(OutOfMemoryError e) {
       throw e;
     } catch(Exception e) {
       String msg = "Fail to load plugin image. " + "\n" + e.toString();
+      Log.w("PluginImageLoader", msg);
     }
 
     return result;
