@@ -127,8 +127,7 @@ public final class BitmapUtils {
             // A null bitmap still creates or empties the file and returns false.
             if (bitmap != null) {
                 // PNG is lossless, so the quality value of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                ret = true;
+                ret = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

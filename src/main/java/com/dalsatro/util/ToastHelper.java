@@ -15,7 +15,7 @@ public final class ToastHelper {
         if (toast != null) {
             toast.setText(text);
         } else {
-            toast = Toast.makeText(context, text, length);
+            toast = Toast.makeText(context.getApplicationContext(), text, length);
         }
         return toast;
     }

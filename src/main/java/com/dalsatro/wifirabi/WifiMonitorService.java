@@ -86,7 +86,8 @@ public class WifiMonitorService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String action = intent.getAction();
+		// A sticky restart passes a null intent, which redraws the widget from the current state.
+		String action = intent == null ? "" : intent.getAction();
 		String actionLog = "WifiMonitorService action:" + action;
 		// The current state is read first; each broadcast below then overrides only the one field
 		// its extra carries.

@@ -9,7 +9,7 @@ final class WifiRefreshThread extends Thread {
 	private WifiInfoActivity activity;
 	WifiInfoHandler handler;
 
-	boolean running;
+	volatile boolean running;
 
 	WifiRefreshThread(WifiInfoActivity parent, WifiInfoHandler parentHandler) {
 		activity = parent;
