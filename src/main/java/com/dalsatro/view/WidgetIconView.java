@@ -43,16 +43,16 @@ public class WidgetIconView extends View {
 
     /**
      * topPixels keep the untinted source, so repeated tints do not compound. The color is stored
-     * in backgroundRes.
+     * in lineColor.
      */
     public final void setTopColor(int color) {
-        style.backgroundRes = color;
+        style.lineColor = color;
         BitmapUtils.tintPixels(topPixels, topBitmap, color);
     }
 
     public final void setStyle(Context context, RenderParams style) {
         this.style = style;
-        borderPaint.setColor(style.paintColor);
+        borderPaint.setColor(style.backgroundColor);
 
         Resources resources = context.getResources();
         // Types 0 to 2 are bundled drawables and 3 to 4 come from the plugin loader. Any other
@@ -86,18 +86,18 @@ public class WidgetIconView extends View {
         bottomPixels = new int[width * height];
         bottomBitmap.getPixels(bottomPixels, 0, width, 0, 0, width, height);
         // Reapplies the colors stored in the style to the fresh bitmaps.
-        setTopColor(style.backgroundRes);
-        setBottomColor(style.foregroundRes);
-        setBorderColor(style.paintColor);
+        setTopColor(style.lineColor);
+        setBottomColor(style.fillColor);
+        setBorderColor(style.backgroundColor);
     }
 
     public final void setBottomColor(int color) {
-        style.foregroundRes = color;
+        style.fillColor = color;
         BitmapUtils.tintPixels(bottomPixels, bottomBitmap, color);
     }
 
     public final void setBorderColor(int color) {
-        style.paintColor = color;
+        style.backgroundColor = color;
         borderPaint.setColor(color);
     }
     

@@ -15,7 +15,7 @@ final class ColorSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     /**
      * position indexes targetValues, so the spinner entries and that array must line up. Target 1
-     * edits backgroundRes, target 2 foregroundRes, anything else paintColor. The picker shows the
+     * edits lineColor, target 2 fillColor, anything else backgroundColor. The picker shows the
      * current color of the chosen target and is redrawn.
      */
     @Override
@@ -25,11 +25,11 @@ final class ColorSpinnerListener implements AdapterView.OnItemSelectedListener {
         RenderParams iconParams = dialog.iconView.getStyle();
         final int currentColor;
         if (dialog.target == 1) {
-            currentColor = iconParams.backgroundRes;
+            currentColor = iconParams.lineColor;
         } else if (dialog.target == 2) {
-            currentColor = iconParams.foregroundRes;
+            currentColor = iconParams.fillColor;
         } else {
-            currentColor = iconParams.paintColor;
+            currentColor = iconParams.backgroundColor;
         }
         dialog.colorPicker.setColor(currentColor);
         dialog.colorPicker.invalidate();

@@ -101,11 +101,11 @@ final class IconColorDialog extends SafeDialog implements OnColorChangedListener
 		super.onStart();
 		RenderParams params = WifiMonitorSettings.readIconConfig(settings);
 		if (target == 1) {
-			colorPicker.init(this, params.backgroundRes);
+			colorPicker.init(this, params.lineColor);
 		} else if (target == 2) {
-			colorPicker.init(this, params.foregroundRes);
+			colorPicker.init(this, params.fillColor);
 		} else {
-			colorPicker.init(this, params.paintColor);
+			colorPicker.init(this, params.backgroundColor);
 		}
 		iconView.setStyle(settings, params);
 		updateSaveButton(settings.pluginCheckState);

@@ -26,8 +26,7 @@ final class SaveColorClickListener implements View.OnClickListener {
 
     /**
      * Saves only when pluginCheckState is 1; otherwise the dialog closes and dialog 2 opens
-     * instead. Line color takes backgroundRes, fill color foregroundRes, and background color
-     * paintColor. The settings activity then runs on a new thread.
+     * instead. The settings activity then runs on a new thread.
      */
     @Override
     public final void onClick(View v) {
@@ -36,12 +35,12 @@ final class SaveColorClickListener implements View.OnClickListener {
             IconColorDialog dialog = this.dialog;
             final RenderParams params = dialog.iconView.getStyle();
             dialog.settings.savePreference("iconLineColor",
-                    Integer.valueOf(params.backgroundRes));
+                    Integer.valueOf(params.lineColor));
           dialog.settings.savePreference("iconFillColor",
-                  Integer.valueOf(params.foregroundRes));
+                  Integer.valueOf(params.fillColor));
             dialog.settings
                     .savePreference("iconBackgroundColor",
-                        Integer.valueOf(params.paintColor));
+                        Integer.valueOf(params.backgroundColor));
             dialog.settings.savePreference(
                     "colorSettingDone", Boolean.valueOf(true));
             new Thread(dialog.settings).start();

@@ -54,16 +54,16 @@ public class WifiMonitorSettings extends PreferenceActivity implements Preferenc
 
   /**
    * These defaults match the ones onCreate loads. As ints, -16777216 is 0xFF000000 and -1 is
-   * 0xFFFFFFFF. Line colour goes into backgroundRes and background colour into paintColor.
+   * 0xFFFFFFFF.
    */
   public static RenderParams readIconConfig(Context context) {
     RenderParams p = new RenderParams();
     SharedPreferences prefs = context.getSharedPreferences("wifi_monitor_setting", Context.MODE_PRIVATE);
     // The icon type is stored as a string; a non-numeric value throws NumberFormatException.
     p.iconType = Integer.valueOf(prefs.getString("iconTypePref", String.valueOf(0)));
-    p.backgroundRes = prefs.getInt("iconLineColor", -16777216);
-    p.foregroundRes = prefs.getInt("iconFillColor", -1);
-    p.paintColor = prefs.getInt("iconBackgroundColor", 0);
+    p.lineColor = prefs.getInt("iconLineColor", -16777216);
+    p.fillColor = prefs.getInt("iconFillColor", -1);
+    p.backgroundColor = prefs.getInt("iconBackgroundColor", 0);
     return p;
   }
 

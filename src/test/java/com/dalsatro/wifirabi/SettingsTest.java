@@ -188,15 +188,15 @@ public class SettingsTest {
         assertEquals("Save (locked)", save.getText().toString());
         assertEquals(Host.app().getString(R.string.msg_locked), ShadowToast.getTextOfLatestToast());
 
-        int line = dialog.iconView.getStyle().backgroundRes;
+        int line = dialog.iconView.getStyle().lineColor;
         touch(dialog.colorPicker, MotionEvent.ACTION_DOWN, 70, 150);
-        assertNotEquals(line, dialog.iconView.getStyle().backgroundRes);
+        assertNotEquals(line, dialog.iconView.getStyle().lineColor);
         ((Spinner) dialog.findViewById(R.id.targetSpinner)).setSelection(1);
         Host.idle();
         assertEquals(2, dialog.target);
-        int fill = dialog.iconView.getStyle().foregroundRes;
+        int fill = dialog.iconView.getStyle().fillColor;
         touch(dialog.colorPicker, MotionEvent.ACTION_DOWN, 110, 15);
-        assertNotEquals(fill, dialog.iconView.getStyle().foregroundRes);
+        assertNotEquals(fill, dialog.iconView.getStyle().fillColor);
 
         save.performClick();
         assertFalse(dialog.isShowing());

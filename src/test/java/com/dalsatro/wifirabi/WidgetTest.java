@@ -182,9 +182,9 @@ public class WidgetTest {
 
         RenderParams params = new RenderParams();
         params.iconType = 1;
-        params.backgroundRes = Color.RED;
-        params.foregroundRes = Color.BLUE;
-        params.paintColor = Color.GREEN;
+        params.lineColor = Color.RED;
+        params.fillColor = Color.BLUE;
+        params.backgroundColor = Color.GREEN;
         new IconRenderer(Host.app()).render(params);
         IconSet files = new FileIconSet(Host.app());
         Bitmap poor = files.levels[0];

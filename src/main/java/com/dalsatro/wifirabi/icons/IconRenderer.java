@@ -25,8 +25,8 @@ public final class IconRenderer {
 
 
   /**
-   * Draws the rounded rect in paintColor first, then the tinted frame, then the tinted source on
-   * top. Changing the order changes what is visible.
+   * Draws the rounded rect in backgroundColor first, then the tinted frame, then the tinted source
+   * on top. Changing the order changes what is visible.
    */
   private Bitmap drawLevel(final Bitmap src,
                            final Bitmap part,
@@ -38,10 +38,10 @@ public final class IconRenderer {
 
     canvas.drawPath(clipPath, paint);
 
-    BitmapUtils.tintBitmap(part, foreground, params.foregroundRes);
+    BitmapUtils.tintBitmap(part, foreground, params.fillColor);
     canvas.drawBitmap(foreground, 0, 0, null);
     // foreground is reused, so the frame layer must be drawn before it is overwritten here.
-    BitmapUtils.tintBitmap(src, foreground, params.backgroundRes);
+    BitmapUtils.tintBitmap(src, foreground, params.lineColor);
     canvas.drawBitmap(foreground, 0, 0, null);
 
     return temp;
@@ -99,7 +99,7 @@ public final class IconRenderer {
     clipPath.addRoundRect(new RectF(0, 0, size, size), r, r, Path.Direction.CCW);
 
     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    paint.setColor(params.paintColor);
+    paint.setColor(params.backgroundColor);
 
     Bitmap foreground;
 

@@ -5,7 +5,7 @@ package com.dalsatro.wifirabi.icons;
  */
 public final class RenderParams {
   public int iconType;
-  public int backgroundRes;
-  public int foregroundRes;
-  public int paintColor;
+  public int lineColor;
+  public int fillColor;
+  public int backgroundColor;
 }
