@@ -56,21 +56,21 @@ public class WifiMonitorService extends Service {
 	}
 
 	/**
-	 * Fills retries with the WifiManager state and attempts with the RSSI. Fields keep their
+	 * Fills state with the WifiManager state and rssi with the RSSI. Fields keep their
 	 * WifiState defaults when the manager, the connection info or the permission is unavailable.
 	 */
 	private static WifiState readWifiStatus(Context c) {
-		WifiManager _WifiManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
 		WifiState state = new WifiState();
-		if(_WifiManager != null) {
-			state.retries = _WifiManager.getWifiState();
+		if(wifiManager != null) {
+			state.state = wifiManager.getWifiState();
 			// SecurityException and NullPointerException are swallowed, so a failed read still
 			// returns a state.
 			try {
-				if(_WifiManager != null) {
-					WifiInfo info = _WifiManager.getConnectionInfo();
+				if(wifiManager != null) {
+					WifiInfo info = wifiManager.getConnectionInfo();
 					if(info != null) {
-						state.attempts = info.getRssi();
+						state.rssi = info.getRssi();
 						state.supplicantState = info.getSupplicantState();
 					}
 				}
@@ -95,7 +95,7 @@ public class WifiMonitorService extends Service {
     
 		if(action.equals("com.dalsatro.wifirabi.intent.ACTION_RSSI_CHANGE")) {
 			// RSSIが変更された
-			wifiState.attempts = intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, 0);
+			wifiState.rssi = intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, 0);
 		} else if(action.equals("com.dalsatro.wifirabi.intent.SUPPLICANT_STATE_CHANGED_ACTION")) {
 			// SupplicantStateが変更された
 			wifiState.supplicantState =
@@ -106,7 +106,7 @@ public class WifiMonitorService extends Service {
 			}
 		} else if(action.equals("com.dalsatro.wifirabi.intent.WIFI_STATE_CHANGED_ACTION")) {
 			// Wi-Fi状態が変更された: X[wifi_state]
-			wifiState.retries = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+			wifiState.state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
 		} else if(action.equals("com.dalsatro.wifirabi.intent.WIDGET_UPDATE")) {
 			// widget updateが通知される
 			if(intent.getBooleanExtra("changeIcon", false)){
@@ -137,11 +137,11 @@ public class WifiMonitorService extends Service {
 			return START_STICKY;
 		}    
 		String stateLog = action.toString() + " " +
-                     "WifiState = " + wifiState.retries +
+                     "WifiState = " + wifiState.state +
                      " " +
                      "SpState = " + wifiState.supplicantState.toString() +
                      " " +
-                     "Rssi:" + wifiState.attempts;
+                     "Rssi:" + wifiState.rssi;
 
 		Bitmap iconBitmap = null;
 		AppInstance instance = AppInstance.getInstance();
@@ -151,13 +151,13 @@ public class WifiMonitorService extends Service {
 		// selectCache may return null, and then no widget is updated.
 		IconSet set = instance.selectCache(Integer.valueOf(iconType));
 		if(set != null){
-			if(wifiState.retries == WifiManager.WIFI_STATE_DISABLING){
+			if(wifiState.state == WifiManager.WIFI_STATE_DISABLING){
 				iconBitmap = set.disabling;
-			}else if(wifiState.retries == WifiManager.WIFI_STATE_DISABLED) {
+			}else if(wifiState.state == WifiManager.WIFI_STATE_DISABLED) {
 				iconBitmap = set.off;
-			}else if(wifiState.retries == WifiManager.WIFI_STATE_ENABLING) {
+			}else if(wifiState.state == WifiManager.WIFI_STATE_ENABLING) {
 				iconBitmap = set.enabling;
-			}else if(wifiState.retries == WifiManager.WIFI_STATE_ENABLED) {
+			}else if(wifiState.state == WifiManager.WIFI_STATE_ENABLED) {
 				if(wifiState.supplicantState == SupplicantState.COMPLETED) {
 					ConnectivityManager conMan = (ConnectivityManager)
 						getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -169,7 +169,7 @@ public class WifiMonitorService extends Service {
 							// Maps the RSSI onto 0..levels.length-1. For example, with 5 levels a
 							// strong signal gives 4.
 							int wifiLevel =
-								WifiManager.calculateSignalLevel(wifiState.attempts,
+								WifiManager.calculateSignalLevel(wifiState.rssi,
 																 set.levels.length);
 							iconBitmap = set.getLevelBitmap(wifiLevel);
 						} else {
@@ -181,7 +181,7 @@ public class WifiMonitorService extends Service {
 					// during a handshake the widget icon is left unchanged
 					iconBitmap = set.disconnect;
 				}
-			}else if(wifiState.retries == WifiManager.WIFI_STATE_UNKNOWN) {
+			}else if(wifiState.state == WifiManager.WIFI_STATE_UNKNOWN) {
 				// An unknown state is drawn the same as disabled.
 				iconBitmap = set.off;
 			}

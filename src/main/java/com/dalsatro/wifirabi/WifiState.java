@@ -1,15 +1,16 @@
 package com.dalsatro.wifirabi;
 
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiManager;
 
 final class WifiState {
-	int retries;
-	int attempts;
+	int state;
+	int rssi;
 	SupplicantState supplicantState;
 	
 	public WifiState() {
-		retries = 4;
-		attempts = 0;
+		state = WifiManager.WIFI_STATE_UNKNOWN;
+		rssi = 0;
 		supplicantState = SupplicantState.UNINITIALIZED;
 	}
 }
