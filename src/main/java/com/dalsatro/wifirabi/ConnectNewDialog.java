@@ -105,7 +105,7 @@ final class ConnectNewDialog extends SafeDialog {
     findViewById(R.id.connectButton).setOnClickListener(connectClickListener);
     showPasswordBox = (CheckBox) findViewById(R.id.show_password_checkbox);
     showPasswordBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
-    findViewById(R.id.cancelButton).setOnClickListener(new DismissClickListener2(this));
+    findViewById(R.id.cancelButton).setOnClickListener(new ConnectNewDismissListener(this));
   
   }
 

@@ -6,8 +6,8 @@ final class IconTypeClickListener implements DialogInterface.OnClickListener {
 
   private WifiMonitorSettings settings;
 
-  IconTypeClickListener(WifiMonitorSettings  returnObject) {
-    settings = returnObject;
+  IconTypeClickListener(WifiMonitorSettings settings) {
+    this.settings = settings;
   }
       
   public final void onClick(DialogInterface dialog, int which) {

@@ -119,8 +119,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (menu != null) {
-            MenuInflater menuInfrater = getMenuInflater();
-            menuInfrater.inflate(R.menu.main_menu, menu);
+            MenuInflater menuInflater = getMenuInflater();
+            menuInflater.inflate(R.menu.main_menu, menu);
 
             MenuItem item = menu.findItem(R.id.help_menu);
             item.setVisible(false);

@@ -10,8 +10,8 @@ final class SettingsChangeListener implements Preference.OnPreferenceChangeListe
 
   private WifiMonitorSettings settings;
 
-  SettingsChangeListener(WifiMonitorSettings  returnObject) {
-    settings = returnObject;
+  SettingsChangeListener(WifiMonitorSettings settings) {
+    this.settings = settings;
   }
 
   public final boolean onPreferenceChange(Preference pref, Object newval) {

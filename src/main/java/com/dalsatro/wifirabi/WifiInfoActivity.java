@@ -365,7 +365,7 @@ public class WifiInfoActivity extends Activity {
                 dialog = new WifiInfoDialog(this, this, 2);
                 break;
             }
-            case DIALOG_WPS_KEY: {
+            case DIALOG_REMEMBERED_KEY: {
                 dialog = new WifiInfoDialog(this, this, 1);
                 break;
             }
@@ -403,8 +403,8 @@ public class WifiInfoActivity extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // 設定
-        MenuInflater menuInfrater = getMenuInflater();
-        menuInfrater.inflate(R.menu.main_menu, menu);
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(R.menu.main_menu, menu);
 
         return true;
     }
@@ -527,7 +527,7 @@ public class WifiInfoActivity extends Activity {
      * Ids passed to showDialog and resolved in onCreateDialog. They must stay distinct.
      */
     static final int DIALOG_DETAIL_KEY = 1;
-    static final int DIALOG_WPS_KEY = 2;
+    static final int DIALOG_REMEMBERED_KEY = 2;
     static final int DIALOG_CONNECT_KEY = 3;
     static final int DIALOG_HELP_KEY = 4;
     static final int DIALOG_ABOUT_KEY = 5;

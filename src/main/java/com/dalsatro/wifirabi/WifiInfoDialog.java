@@ -20,7 +20,7 @@ final class WifiInfoDialog extends SafeDialog {
 	private Button disconnectButton;
 	private View.OnClickListener connectListener = new ConnectClickListener(this);
 	private View.OnClickListener disconnectListener = new ReconnectClickListener(this);
-	private View.OnClickListener forgetListener = new ShowHelpClickListener(this);
+	private View.OnClickListener forgetListener = new ForgetClickListener(this);
 	private int mode;
 
 	public WifiInfoDialog(WifiInfoActivity parent, Context context, int arg) {

@@ -2,10 +2,10 @@ package com.dalsatro.wifirabi;
 
 import android.view.View;
 
-final class DismissClickListener2 implements View.OnClickListener {
+final class ConnectNewDismissListener implements View.OnClickListener {
 	private ConnectNewDialog dialog;
 
-	DismissClickListener2(ConnectNewDialog parent) {
+	ConnectNewDismissListener(ConnectNewDialog parent) {
 		dialog = parent;
 	}
 

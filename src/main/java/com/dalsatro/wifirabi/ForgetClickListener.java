@@ -2,11 +2,11 @@ package com.dalsatro.wifirabi;
 
 import android.view.View;
 
-final class ShowHelpClickListener implements View.OnClickListener {
+final class ForgetClickListener implements View.OnClickListener {
 
     private WifiInfoDialog dialog;
 
-    ShowHelpClickListener(WifiInfoDialog dialog) {
+    ForgetClickListener(WifiInfoDialog dialog) {
         this.dialog = dialog;
     }
 
