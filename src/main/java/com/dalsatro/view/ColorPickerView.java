@@ -105,7 +105,7 @@ public class ColorPickerView extends View {
     /**
      * Flag identifying if the user is dragging the alpha slider.
      */
-    private boolean draggingBrightness;
+    private boolean draggingAlpha;
     
     /**
      * Notified when the selected color changes.
@@ -204,11 +204,11 @@ public class ColorPickerView extends View {
 
         final int c0 = colors[i];
         final int c1 = colors[i + 1];
-        int a = lerp(Color.red(c0), Color.red(c1), p);
-        int r = lerp(Color.green(c0), Color.green(c1), p);
-        int g = lerp(Color.blue(c0), Color.blue(c1), p);
+        int r = lerp(Color.red(c0), Color.red(c1), p);
+        int g = lerp(Color.green(c0), Color.green(c1), p);
+        int b = lerp(Color.blue(c0), Color.blue(c1), p);
 
-        return Color.argb(alpha, a, r, g);
+        return Color.argb(alpha, r, g, b);
     }
 
     private int gridColor(float[][][] grid, float x, float y) {
@@ -537,7 +537,7 @@ public class ColorPickerView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // These are content coordinates. offsetX and offsetY are relative to the ring center, and
-        // sliderX and sliderY are relative to the square's top-left.
+        // squareX and squareY are relative to the square's top-left.
         float x = event.getX() - padding;
         float y = event.getY() - padding;
         
@@ -545,9 +545,8 @@ public class ColorPickerView extends View {
         float offsetX = x - offset;
         float offsetY = y - offset;
         offset = radius - (squareSize / 2);
-        float sliderX = x - offset;
-        // This local shadows the field, which is written below as this.sliderY.
-        float sliderY = y - offset;
+        float squareX = x - offset;
+        float squareY = y - offset;
 
         int color = (colorPaint.getColor());
 
@@ -557,22 +556,22 @@ public class ColorPickerView extends View {
             case MotionEvent.ACTION_DOWN:
                 // Check whether the user pressed on the hue, saturation and
                 // value square, or the slider
-                draggingSquare = squareRect.contains(sliderX, sliderY);
+                draggingSquare = squareRect.contains(squareX, squareY);
                 if (!draggingSquare) {
                     // A press right of the threshold drags the slider. Any other press outside the
                     // square drags the hue.
                     float threshold = radius * 2 + padding;
-                    draggingBrightness = x > threshold;
+                    draggingAlpha = x > threshold;
                 } else {
-                    draggingBrightness = false;
+                    draggingAlpha = false;
                 }
             case MotionEvent.ACTION_MOVE:
                 if (draggingSquare) {
-                    selectedX = sliderX;
-                    selectedY = sliderY;
+                    selectedX = squareX;
+                    selectedY = squareY;
                     color = gridColor(hsvGrid, selectedX, selectedY);
-                    updateCrosshair(sliderX, sliderY, color);
-                } else if (draggingBrightness) {
+                    updateCrosshair(squareX, squareY, color);
+                } else if (draggingAlpha) {
                     // y of 0 gives 255 and the slider's bottom gives 0. For example, height 200
                     // and y 50 give 191.
                     alpha = (int) (255 - ((y / sliderRect.height()) * 255f));
