@@ -122,8 +122,8 @@ public final class BitmapUtils {
         boolean ret = false;
         OutputStream stream = null;
         try {
-            // Mode 0 is private mode, which replaces any existing file of that name.
-            stream = context.openFileOutput(name, 0);
+            // Private mode replaces any existing file of that name.
+            stream = context.openFileOutput(name, Context.MODE_PRIVATE);
             // A null bitmap still creates or empties the file and returns false.
             if (bitmap != null) {
                 // PNG is lossless, so the quality value of 100 has no effect.

@@ -134,8 +134,8 @@ public class ColorPickerView extends View {
 
         // The first and last colors are equal so the sweep gradient wraps without a seam.
         hueColors = new int[] {
-                0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF,
-                0xFF00FF00, 0xFFFFFF00, 0xFFFF0000
+                Color.RED, Color.MAGENTA, Color.BLUE, Color.CYAN,
+                Color.GREEN, Color.YELLOW, Color.RED
         };
 
         squareRect = new RectF(0, 0, squareSize, squareSize);
@@ -368,7 +368,7 @@ public class ColorPickerView extends View {
         hueRingPaint.setStrokeWidth(strokeWidth);
 
         hueMarkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        hueMarkerPaint.setColor(0xFF000000);
+        hueMarkerPaint.setColor(Color.BLACK);
 
         hueMarkerPath = new Path();
 
@@ -392,7 +392,7 @@ public class ColorPickerView extends View {
         alpha = Color.alpha(color);
 
         arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        arrowPaint.setColor(0xFF000000);
+        arrowPaint.setColor(Color.BLACK);
 
         // The arrow is an equilateral triangle with side 2 * length, with its tip on the slider's
         // left edge. For example, stroke 20 gives length 6 after integer division.
@@ -423,7 +423,7 @@ public class ColorPickerView extends View {
         previewPaint.setStrokeWidth(1f);
 
         crosshairPaint = new Paint();
-        crosshairPaint.setColor(0xFF000000);
+        crosshairPaint.setColor(Color.BLACK);
 
         crosshairPath = new Path();
 

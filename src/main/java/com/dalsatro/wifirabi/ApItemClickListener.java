@@ -1,5 +1,6 @@
 package com.dalsatro.wifirabi;
 
+import android.net.wifi.WifiConfiguration;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -17,16 +18,16 @@ final class ApItemClickListener implements AdapterView.OnItemClickListener {
             final View view, final int position, final long id) {
         ((Adapter) parent.getAdapter()).getItem(position);
         // The adapter must hold WifiNetwork items. selectedNetwork is set before showDialog
-        // because the dialogs read it when shown. State 0 opens dialog 1, remembered networks
-        // dialog 2, others dialog 3.
+        // because the dialogs read it when shown. The current network opens the detail dialog,
+        // remembered networks the remembered one, others the connect dialog.
         activity.selectedNetwork = (WifiNetwork) ((Adapter) parent.getAdapter())
                 .getItem(position);
-        if (activity.selectedNetwork.state == 0) {
-            activity.showDialog(1);
+        if (activity.selectedNetwork.state == WifiConfiguration.Status.CURRENT) {
+            activity.showDialog(WifiInfoActivity.DIALOG_DETAIL_KEY);
         } else if (activity.selectedNetwork.remembered) {
-            activity.showDialog(2);
+            activity.showDialog(WifiInfoActivity.DIALOG_REMEMBERED_KEY);
         } else {
-            activity.showDialog(3);
+            activity.showDialog(WifiInfoActivity.DIALOG_CONNECT_KEY);
         }
     }
 }

@@ -95,7 +95,7 @@ public final class ContactDialog  extends Dialog
         Context ctx = context;
         // The ClipData clipboard exists from API 11 on; older releases use
         // android.text.ClipboardManager.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
           // API 11 and later
           ClipboardManager clipboard = 
             (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE); 

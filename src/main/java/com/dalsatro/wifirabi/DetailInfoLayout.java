@@ -105,7 +105,7 @@ public class DetailInfoLayout extends LinearLayout implements AbsListView.OnScro
 
     /**
      * Configured networks come first and are marked remembered. The one currently connected gets
-     * state 0. Scan results then either update the first matching entry or are appended as new
+     * state CURRENT. Scan results then either update the first matching entry or are appended as new
      * entries.
      */
     public final void rebuildList() {
@@ -126,7 +126,7 @@ public class DetailInfoLayout extends LinearLayout implements AbsListView.OnScro
                 wifiNetwork.networkId = wifiConfiguration.networkId;
                 wifiNetwork.security = WifiNetwork.securityOf(wifiConfiguration);
                 if (wifiNetwork.isConnectedTo(connectionInfo)) {
-                    wifiNetwork.state = 0;
+                    wifiNetwork.state = WifiConfiguration.Status.CURRENT;
                 }
                 list.add(wifiNetwork);
             }
@@ -233,7 +233,7 @@ public class DetailInfoLayout extends LinearLayout implements AbsListView.OnScro
         RenderParams renderParams = WifiMonitorSettings.readIconConfig(context);
         SharedPreferences settings = context.getSharedPreferences(
                 "wifi_monitor_setting",
-                0);
+                Context.MODE_PRIVATE);
 
         // The preference is stored as a string with default "0". A non-numeric value makes
         // Integer.valueOf throw NumberFormatException.

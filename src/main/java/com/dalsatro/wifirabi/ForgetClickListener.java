@@ -11,11 +11,11 @@ final class ForgetClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens dialog 6 on the activity, then closes this dialog.
+     * Opens the forget confirmation on the activity, then closes this dialog.
      */
     @Override
     public final void onClick(View v) {
-        dialog.activity.showDialog(6);
+        dialog.activity.showDialog(WifiInfoActivity.DIALOG_REMOVE_KEY);
         dialog.dismiss();
     }
 }

@@ -85,11 +85,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 int versionByCode = Build.VERSION.SDK_INT;
                 int messageId = R.string.notice_dialog_message;
-                // SDK 14 and above gets the ICS text, 11 to 13 the Honeycomb text, and anything
-                // older the default text.
-                if (versionByCode >= 14) {
+                // Ice Cream Sandwich and above gets the ICS text, Honeycomb the Honeycomb text, and
+                // anything older the default text.
+                if (versionByCode >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     messageId = R.string.notice_dialog_message_ics;
-                } else if (versionByCode >= 11) {
+                } else if (versionByCode >= Build.VERSION_CODES.HONEYCOMB) {
                     messageId = R.string.notice_dialog_message_hunycomb;
                 }
 

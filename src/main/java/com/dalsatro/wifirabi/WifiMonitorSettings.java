@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -53,17 +54,16 @@ public class WifiMonitorSettings extends PreferenceActivity implements Preferenc
 
 
   /**
-   * These defaults match the ones onCreate loads. As ints, -16777216 is 0xFF000000 and -1 is
-   * 0xFFFFFFFF.
+   * These defaults match the ones onCreate loads.
    */
   public static RenderParams readIconConfig(Context context) {
     RenderParams p = new RenderParams();
     SharedPreferences prefs = context.getSharedPreferences("wifi_monitor_setting", Context.MODE_PRIVATE);
     // The icon type is stored as a string; a non-numeric value throws NumberFormatException.
     p.iconType = Integer.valueOf(prefs.getString("iconTypePref", String.valueOf(0)));
-    p.lineColor = prefs.getInt("iconLineColor", -16777216);
-    p.fillColor = prefs.getInt("iconFillColor", -1);
-    p.backgroundColor = prefs.getInt("iconBackgroundColor", 0);
+    p.lineColor = prefs.getInt("iconLineColor", Color.BLACK);
+    p.fillColor = prefs.getInt("iconFillColor", Color.WHITE);
+    p.backgroundColor = prefs.getInt("iconBackgroundColor", Color.TRANSPARENT);
     return p;
   }
 
@@ -162,9 +162,9 @@ public class WifiMonitorSettings extends PreferenceActivity implements Preferenc
     prefs.put("launchSetting", p.getString("launchSetting","0"));
     prefs.put("appLaunchSetting", p.getBoolean("appLaunchSetting",false));
     prefs.put("iconTypePref", p.getString("iconTypePref",String.valueOf(0)));
-    prefs.put("iconLineColor", p.getInt("iconLineColor",-16777216));
-    prefs.put("iconFillColor", p.getInt("iconFillColor", -1));
-    prefs.put("iconBackgroundColor", p.getInt("iconBackgroundColor",0));
+    prefs.put("iconLineColor", p.getInt("iconLineColor", Color.BLACK));
+    prefs.put("iconFillColor", p.getInt("iconFillColor", Color.WHITE));
+    prefs.put("iconBackgroundColor", p.getInt("iconBackgroundColor", Color.TRANSPARENT));
     prefs.put("colorSettingDone", p.getBoolean("colorSettingDone", false));
     prefs.put("enableToggleWithAirplaneMode", p.getBoolean("enableToggleWithAirplaneMode", true));
     prefs.put("widgetImageQuality", p.getInt("widgetImageQuality", 1));

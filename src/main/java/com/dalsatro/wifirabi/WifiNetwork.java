@@ -39,7 +39,7 @@ public final class WifiNetwork {
 		level = -1;
 
 		remembered = false;
-		state = 2;
+		state = WifiConfiguration.Status.ENABLED;
 		inRange = false;
 		security = -1;
 	}
@@ -56,7 +56,7 @@ public final class WifiNetwork {
 		level = result.level;
 
 		remembered = false;
-		state = 2;
+		state = WifiConfiguration.Status.ENABLED;
 		inRange = true;
 		security = scanSecurity(result);
 	}

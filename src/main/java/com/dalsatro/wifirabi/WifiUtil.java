@@ -13,7 +13,7 @@ public final class WifiUtil {
 	 * Generates a connection state summary string from a network.
 	 */
 	public static String describe(Context ctx, WifiNetwork network) {
-		if (network.state == 0) {
+		if (network.state == WifiConfiguration.Status.CURRENT) {
 			ConnectivityManager connectivity = (ConnectivityManager) ctx
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			return stateText(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI), ctx);
