@@ -9,7 +9,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -380,8 +379,7 @@ public class ColorPickerView extends View {
         float x = radius * (float) Math.cos(hv);
         float y = radius * (float) Math.sin(hv);
 
-        PointF hueMarkerPt = new PointF(x, y);
-        updateHueMarker(hueMarkerPt.x, hueMarkerPt.y, argb);
+        updateHueMarker(x, y, argb);
 
         sliderPaint = new Paint();
 

@@ -48,8 +48,7 @@ public class AppInstance extends Application {
     }
 
     private IconSet wifiCache = null;
-    private int currentFilter = Integer.valueOf(
-            Integer.valueOf(0));
+    private int currentFilter = 0;
 
     /**
      * -1 forces the next selectCache call with any other filter value to build a new icon set.

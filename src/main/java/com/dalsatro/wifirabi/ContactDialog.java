@@ -54,7 +54,7 @@ public final class ContactDialog  extends Dialog
 
     int numM = intentList.size();
     for (int i = 0; i < numM; i++) {
-      IntentFilter iFilter = (IntentFilter) intentList.get(i);
+      IntentFilter iFilter = intentList.get(i);
       if (iFilter.hasCategory(Intent.CATEGORY_HOME) &&
           iFilter.hasCategory(Intent.CATEGORY_DEFAULT) &&
           iFilter.hasAction(Intent.ACTION_MAIN)) {
@@ -83,7 +83,7 @@ public final class ContactDialog  extends Dialog
         String mailUri = context.getString(R.string.mail_uri);
         intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(mailUri));
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Device info goes into the body only when the checkbox is ticked.
         if(infoCheckBox.isChecked()) {
           intent.putExtra(Intent.EXTRA_TEXT, buildDeviceInfo(context));
@@ -92,19 +92,18 @@ public final class ContactDialog  extends Dialog
       break;
     case R.id.webButton:
       {
-        Context ctx = context;
         // The ClipData clipboard exists from API 11 on; older releases use
         // android.text.ClipboardManager.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
           // API 11 and later
           ClipboardManager clipboard = 
-            (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE); 
-          clipboard.setPrimaryClip(ClipData.newPlainText("AppInfo", buildDeviceInfo(ctx)));
+            (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
+          clipboard.setPrimaryClip(ClipData.newPlainText("AppInfo", buildDeviceInfo(context)));
         } else {
           // before API 11
           android.text.ClipboardManager clipboard = 
-            (android.text.ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE); 
-          clipboard.setText(buildDeviceInfo(ctx)); 
+            (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
+          clipboard.setText(buildDeviceInfo(context)); 
         }
         // The web path always copies device info, whatever the checkbox says, and tells the user
         // with a toast.
@@ -114,7 +113,7 @@ public final class ContactDialog  extends Dialog
         Uri uri = Uri.parse(appAddr);
         intent =  new Intent(Intent.ACTION_VIEW); 
         intent.setData(uri); 
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
       break;
     }

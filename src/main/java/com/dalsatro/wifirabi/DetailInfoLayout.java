@@ -43,8 +43,8 @@ public class DetailInfoLayout extends LinearLayout implements AbsListView.OnScro
 
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
-        LayoutInflater layoutInflator = LayoutInflater.from(context);
-        layoutInflator.inflate(R.layout.detail_info, this, true);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        layoutInflater.inflate(R.layout.detail_info, this, true);
 
         this.setOrientation(LinearLayout.VERTICAL);
         this.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -84,10 +84,9 @@ public class DetailInfoLayout extends LinearLayout implements AbsListView.OnScro
             try {
                 Method method = WifiManager.class.getDeclaredMethod("startScanActive");
                 method.setAccessible(true);
-                Object invoke = method.invoke(wifiManager);
+                method.invoke(wifiManager);
             } catch (Exception e) {
                 e.printStackTrace();
-                String errMessage = e.toString();
             }
 
             // 結果取得
@@ -136,7 +135,6 @@ public class DetailInfoLayout extends LinearLayout implements AbsListView.OnScro
         if (scanResults != null) {
             synchronized (lock) {
                 // スキャン取得結果
-                String mssg = "getScanResults count:" + scanResults.size();
 
                 // ルーの設定状況によっては SSID は ""
                 for (Iterator iterator1 = scanResults.iterator(); iterator1.hasNext();) {
@@ -210,14 +208,12 @@ public class DetailInfoLayout extends LinearLayout implements AbsListView.OnScro
     public final void refreshAdapter() {
 
         synchronized (filteredList) {
-            ApListAdapter apListAdapter = adapter;
             // The list is copied into the adapter's items under the lock. The notify call runs
             // after the lock is released.
-            ArrayList list = filteredList;
 
             // 委譲
-            apListAdapter.items.clear();
-            apListAdapter.items.addAll(list);
+            adapter.items.clear();
+            adapter.items.addAll(filteredList);
         }
 
         adapter.notifyDataSetChanged();

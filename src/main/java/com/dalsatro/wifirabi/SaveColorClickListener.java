@@ -31,8 +31,6 @@ final class SaveColorClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (dialog.settings.pluginCheckState == 1) {
-            // Shadows the field but refers to the same dialog.
-            IconColorDialog dialog = this.dialog;
             final RenderParams params = dialog.iconView.getStyle();
             dialog.settings.savePreference("iconLineColor",
                     Integer.valueOf(params.lineColor));

@@ -193,7 +193,6 @@ public class WifiInfoActivity extends Activity {
                         activity.wifiEnabled = activity.wifiManager.isWifiEnabled();
                         activity.wifiState = activity.wifiManager.getWifiState();
                     } catch (SecurityException e) {
-                        e.toString();
                         // A SecurityException while reading status closes the screen.
                         activity.finish();
                     }

@@ -21,7 +21,6 @@ public class WifiMonitorProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
 
         String action = intent.getAction();
-        String actionName = "onReceive() action:" + action;
 
         String newIntentAction = null;
 
@@ -46,7 +45,6 @@ public class WifiMonitorProvider extends AppWidgetProvider {
                 context.startService(i);
 
             } catch (SecurityException e) {
-                String eMessage = e.toString();
             }
 
         }

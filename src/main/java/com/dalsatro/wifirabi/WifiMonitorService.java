@@ -30,7 +30,6 @@ public class WifiMonitorService extends Service {
 
 	// Redraws the icon into a 128x128 ARGB_4444 bitmap when widgetImageQuality is 2
 	private Bitmap downscaleBitmap(Bitmap src) {
-		String beforeSizeLog = "iconBitmap before size:" + src.getRowBytes();
 		Bitmap newBitmap = src;
 		SharedPreferences prefs = getSharedPreferences("wifi_monitor_setting", Context.MODE_PRIVATE);
 		// The default of 1 keeps the original bitmap. Only 2, which the image quality checkbox
@@ -38,19 +37,17 @@ public class WifiMonitorService extends Service {
 		int quality = prefs.getInt("widgetImageQuality", 1);
 		if(quality == 2) {
 			try {
-				// This rect is the drawing destination, so src is stretched to fill the whole
-				// 128x128 bitmap whatever its own size.
-				Rect srcRect = new Rect(0, 0, 128, 128);
+				// src is stretched to fill the whole 128x128 bitmap whatever its own size.
+				Rect dstRect = new Rect(0, 0, 128, 128);
 				Bitmap.Config config = Bitmap.Config.ARGB_4444;
 				newBitmap = Bitmap.createBitmap(128, 128, config);
 				Canvas canvas =new Canvas(newBitmap);
-				canvas.drawBitmap(src, null, srcRect, null);
+				canvas.drawBitmap(src, null, dstRect, null);
 			} catch (OutOfMemoryError e) {
 				// If the smaller bitmap cannot be allocated, the full-size icon is used and the
 				// update still goes ahead.
 				return src;
 			}
-			String afterSizeLog = "iconBitmap after size:" + newBitmap.getRowBytes();
 		}
 		return newBitmap;
 	}
@@ -88,7 +85,6 @@ public class WifiMonitorService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A sticky restart passes a null intent, which redraws the widget from the current state.
 		String action = intent == null ? "" : intent.getAction();
-		String actionLog = "WifiMonitorService action:" + action;
 		// The current state is read first; each broadcast below then overrides only the one field
 		// its extra carries.
 		WifiState wifiState = readWifiStatus(this);

@@ -204,7 +204,7 @@ public class WifiMonitorSettings extends PreferenceActivity implements Preferenc
     {
       CheckBoxPreference imgQualityPref = (CheckBoxPreference)findPreference("widgetImageQuality");
       // Checked means the stored value is 2; 1 or any other value shows unchecked.
-      imgQualityPref.setChecked((Integer)prefValues.get("widgetImageQuality") == 2 ? true : false);
+      imgQualityPref.setChecked((Integer)prefValues.get("widgetImageQuality") == 2);
       imgQualityPref.setOnPreferenceChangeListener(preferenceChangeListener);
     }
 
@@ -250,8 +250,7 @@ public class WifiMonitorSettings extends PreferenceActivity implements Preferenc
     switch(id) {
     case 5: // limited icon type list
       {
-        AlertDialog.Builder builder = null;
-        builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(R.array.icon_type_list_strings_limited, iconTypeClickListener);
         d = builder.create();
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -259,8 +258,7 @@ public class WifiMonitorSettings extends PreferenceActivity implements Preferenc
       break;
     case 4: // full icon type list
       {
-        AlertDialog.Builder builder = null;
-        builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(R.array.icon_type_list_strings, iconTypeClickListener);
         d = builder.create();
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);

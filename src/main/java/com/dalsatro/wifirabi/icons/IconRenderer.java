@@ -53,7 +53,6 @@ public final class IconRenderer {
    */
   public static IconSet create(Context context, int iconType) {
     IconSet iconSet = null;
-    OutOfMemoryError exception = null;
     int retryCount = 0;
     while(iconSet == null) {
       try {
@@ -71,7 +70,6 @@ public final class IconRenderer {
           iconSet = new RabiIconSet(context);
         }
       } catch(OutOfMemoryError e) {
-        exception = e;
         System.gc();
         try {
           Thread.sleep(20);
@@ -79,7 +77,7 @@ public final class IconRenderer {
         }
         // retryCount is 0 on the first failure, so exactly one retry is allowed.
         if(retryCount > 0) {
-          throw exception;
+          throw e;
         }
       }
 
