@@ -120,7 +120,7 @@ public final class AboutDialog extends Dialog implements View.OnClickListener {
      requestWindowFeature(Window.FEATURE_NO_TITLE);
      setContentView(R.layout.about_dialog);
      findViewById(R.id.rateAppButton).setOnClickListener(
-             new DelegatingClickListener(this));
+             new RateAppClickListener(this));
      tweetButton = (Button) findViewById(R.id.tweetButton);
 
      jigsaroidButton = (ImageButton) findViewById(R.id.jigsaroidButton);

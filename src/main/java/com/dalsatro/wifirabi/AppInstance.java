@@ -9,7 +9,7 @@ import com.dalsatro.wifirabi.icons.IconSet;
 
 /**
  * Application subclass that keeps a static handle to itself and caches the icon set for the last
- * filter value used.
+ * icon type used.
  */
 public class AppInstance extends Application {
 
@@ -48,31 +48,31 @@ public class AppInstance extends Application {
     }
 
     private IconSet wifiCache = null;
-    private int currentFilter = 0;
+    private int currentIconType = 0;
 
     /**
-     * -1 forces the next selectCache call with any other filter value to build a new icon set.
+     * -1 forces the next selectCache call with any other icon type to build a new icon set.
      */
-    public final void resetFilter() {
-        this.currentFilter = -1;
+    public final void resetIconType() {
+        this.currentIconType = -1;
     }
 
-    public final IconSet selectCache(int filter) {
+    public final IconSet selectCache(int iconType) {
 
         // キャッシュを再利用可能な場合はそうする。
-        if (currentFilter == filter && wifiCache != null) {
+        if (currentIconType == iconType && wifiCache != null) {
             return wifiCache;
         }
 
         // ファイルのアイコンが無ければ描画したアイコンを使う。
         wifiCache = new FileIconSet(this.getApplicationContext());
         // A null entry means the rendered files were not found, so icons are built for the given
-        // filter instead.
+        // icon type instead.
         if (java.util.Arrays.asList(wifiCache.levels).contains(null)) {
-            wifiCache = IconRenderer.create(this.getApplicationContext(), filter);
+            wifiCache = IconRenderer.create(this.getApplicationContext(), iconType);
         }
 
-        this.currentFilter = filter;
+        this.currentIconType = iconType;
         return wifiCache;
     }
 }

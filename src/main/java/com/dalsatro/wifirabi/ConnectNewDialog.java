@@ -24,7 +24,7 @@ final class ConnectNewDialog extends SafeDialog {
   private CheckBox showPasswordBox;
   final WifiInfoActivity activity;
 
-  private View.OnClickListener connectClickListener = new SaveClickListener(this);
+  private View.OnClickListener connectClickListener = new ConnectNewClickListener(this);
 
   private TextView.OnEditorActionListener editorActionListener = new ImeDoneListener(this);
   

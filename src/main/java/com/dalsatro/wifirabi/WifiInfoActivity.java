@@ -349,9 +349,9 @@ public class WifiInfoActivity extends Activity {
      */
     View.OnClickListener rootClickListener = new CloseClickListener(this);
 
-    private View.OnClickListener powerClickListener = new ScanClickListener(this);
+    private View.OnClickListener powerClickListener = new PowerClickListener(this);
 
-    private View.OnClickListener infoClickListener = new LockToggleListener(this);
+    private View.OnClickListener infoClickListener = new DetailToggleListener(this);
 
     private AdapterView.OnItemClickListener itemClickListener = new ApItemClickListener(this);
 

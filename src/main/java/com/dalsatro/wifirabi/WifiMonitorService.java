@@ -107,7 +107,7 @@ public class WifiMonitorService extends Service {
 			// widget updateが通知される
 			if(intent.getBooleanExtra("changeIcon", false)){
 				// Makes the icon set cache be rebuilt after an icon type or colour change.
-				AppInstance.getInstance().resetFilter();
+				AppInstance.getInstance().resetIconType();
 			}
 		} else if(action.equals("com.dalsatro.wifirabi.intent.ACTION_TAP_APPWIDGET")) {
 			Context context = getApplicationContext();

@@ -232,18 +232,18 @@ public class WidgetTest {
     }
 
     @Test
-    public void selectCacheKeepsItsSetUntilTheFilterChangesOrIsReset() {
+    public void selectCacheKeepsItsSetUntilTheIconTypeChangesOrIsReset() {
         AppInstance app = AppInstance.getInstance();
         IconSet rabi = app.selectCache(0);
         assertTrue(rabi instanceof RabiIconSet);
         assertSame(rabi, app.selectCache(0));
         assertTrue(app.selectCache(1) instanceof CatIconSet);
-        app.resetFilter();
+        app.resetIconType();
         assertNotSame(rabi, app.selectCache(0));
 
         new IconRenderer(Host.app()).render(WifiMonitorSettings.readIconConfig(Host.app()));
         assertTrue(app.selectCache(0) instanceof RabiIconSet);
-        app.resetFilter();
+        app.resetIconType();
         assertTrue(app.selectCache(0) instanceof FileIconSet);
     }
 

@@ -2,10 +2,10 @@ package com.dalsatro.wifirabi;
 
 import android.view.View;
 
-final class SaveClickListener implements View.OnClickListener {
+final class ConnectNewClickListener implements View.OnClickListener {
 	private ConnectNewDialog dialog;
 
-	SaveClickListener(ConnectNewDialog parent) {
+	ConnectNewClickListener(ConnectNewDialog parent) {
 		dialog = parent;
 	}
 

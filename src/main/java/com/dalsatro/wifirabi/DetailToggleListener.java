@@ -2,10 +2,10 @@ package com.dalsatro.wifirabi;
 
 import android.view.View;
 
-final class LockToggleListener implements View.OnClickListener {
+final class DetailToggleListener implements View.OnClickListener {
     private WifiInfoActivity activity;
 
-    LockToggleListener(WifiInfoActivity activity) {
+    DetailToggleListener(WifiInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.dalsatro.wifirabi;
 
 import android.view.View;
 
-final class ScanClickListener implements View.OnClickListener {
+final class PowerClickListener implements View.OnClickListener {
 
     private WifiInfoActivity activity;
 
-    ScanClickListener(final WifiInfoActivity activity) {
+    PowerClickListener(final WifiInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.dalsatro.wifirabi;
 
 import android.view.View;
 
-final class DelegatingClickListener implements View.OnClickListener {
+final class RateAppClickListener implements View.OnClickListener {
 	private AboutDialog dialog;
 
-	DelegatingClickListener(AboutDialog ctx) {
-		dialog = ctx;
+	RateAppClickListener(AboutDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
