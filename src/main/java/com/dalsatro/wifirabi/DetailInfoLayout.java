@@ -104,8 +104,8 @@ public class DetailInfoLayout extends LinearLayout implements AbsListView.OnScro
 
     /**
      * Configured networks come first and are marked remembered. The one currently connected gets
-     * state CURRENT. Scan results then either update the first matching entry or are appended as new
-     * entries.
+     * state CURRENT. Scan results then either update the first matching entry or are appended as
+     * new entries.
      */
     public final void rebuildList() {
         ArrayList list = new ArrayList();

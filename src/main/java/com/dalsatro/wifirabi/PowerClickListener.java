@@ -11,7 +11,7 @@ final class PowerClickListener implements View.OnClickListener {
     }
 
     /**
-     * Toggles Wi-Fi, honoring the airplane-mode option, then refreshes the list right away.
+     * Toggles Wi-Fi, honoring the airplane-mode option, then updates the power button right away.
      */
     @Override
     public final void onClick(final View v) {

@@ -115,7 +115,8 @@ public class WifiMonitorSettings extends PreferenceActivity implements Preferenc
     handler.sendMessage(handler.obtainMessage(5));
     // Widgetのアイコンを変更する
     AppInstance.getInstance().resetIconType();
-    // changeIcon true makes WifiMonitorService reset the icon type again and redraw with the new set.
+    // changeIcon true makes WifiMonitorService reset the icon type again and redraw with the new
+    // set.
     Intent intent = new Intent("com.dalsatro.wifirabi.intent.WIDGET_UPDATE");
     intent.putExtra("changeIcon", true);
     intent.setPackage(getPackageName());
